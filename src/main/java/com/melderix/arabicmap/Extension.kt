@@ -19,8 +19,8 @@ fun Context.isOnline(): Boolean {
     // offline.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val network = cm.activeNetwork ?: return false
-        val networkCapabilities = cm.getNetworkCapabilities(network)
-        networkCapabilities!!.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(
+        val networkCapabilities = cm.getNetworkCapabilities(network) ?: return false
+        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) || networkCapabilities.hasTransport(
             NetworkCapabilities.TRANSPORT_WIFI
         )
     } else {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import billing.BillingProcessor
 import com.google.android.gms.ads.AdView
 import com.melderix.arabicmap.atoz.AtoZActivity
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -47,8 +48,8 @@ class AppTest {
 
     /** Runs what is queued (ad loads, filter results), then lays out every row: "Ad" for an ad row. */
     private fun rows(activity: AtoZActivity): List<String> {
-        ShadowLooper.getAllLoopers().forEach { shadowOf(it).idle() }
-        shadowOf(Looper.getMainLooper()).idle()
+        ShadowLooper.getAllLoopers().filter { it != Looper.getMainLooper() }.forEach { shadowOf(it).idle() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
         val list = recycler(activity)
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(99999, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1000, 99999)
@@ -106,6 +107,10 @@ class AppTest {
         val full = rows(activity)
         assertEquals(listOf("حديقة", "حديقة حيوان", "Ad"), search(activity, " حديقة "))
         assertEquals(full, search(activity, ""))
+        // Typed before the ads load: an ad scheduled past the short result waits in the full list.
+        val early = start()
+        assertEquals(listOf("حديقة", "حديقة حيوان"), search(early, " حديقة "))
+        assertEquals(full, search(early, ""))
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for the mobile ads SDK, which no registry here serves: only the members the app calls.
-// loadAd reports onAdLoaded later on the main thread, as the SDK does, and the AdView shows a
-// plain placeholder of its size: a grey box with the word "Ad".
+// loadAd reports onAdLoaded a second later on the main thread, as a network load would, and the
+// AdView shows a plain placeholder of its size: a grey box with the word "Ad".
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -50,6 +50,6 @@ class AdView(context: Context) : TextView(context) {
     }
 
     fun loadAd(request: AdRequest) {
-        Handler(Looper.getMainLooper()).post { listener?.onAdLoaded() }
+        Handler(Looper.getMainLooper()).postDelayed({ listener?.onAdLoaded() }, 1000)
     }
 }

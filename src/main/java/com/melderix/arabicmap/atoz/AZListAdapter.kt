@@ -53,7 +53,7 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
             } else {
                 var adAdded = false
                 // We perform filtering operation
-                for (obj in objects) {
+                for (obj in synchronized(objects) { ArrayList(objects) }) {
                     if (obj is ListItem) {
                         // Spaces around the query are ignored, and both sides are lowercased
                         // before the substring test.
@@ -94,15 +94,16 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
      * items, ads go at 15 and 30; 45 is past the 42 rows, so the chain stops.
      */
     private fun insertAd(context: Context, index: Int = 15) {
-        if (index < itemCount) {
+        if (index < objects.size) {
             val adView = AdView(context)
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX")
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE)
             adView.setAdListener(object : AdListener() {
                 override fun onAdLoaded() {
-                    // Goes into whichever list is shown when the load finishes, filtered or not.
-                    itemsFiltered.add(index, adView)
-                    notifyItemInserted(index)
+                    // Goes into the full list, where the positions count; shown at once unless a
+                    // filter is on. The lock keeps a running filter from reading the list mid-insert.
+                    synchronized(objects) { objects.add(index, adView) }
+                    if (itemsFiltered === objects) notifyItemInserted(index)
                     insertAd(context, index + 15)
                 }
             })
@@ -208,7 +209,7 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
     init {
         this.objects = objects
         this.itemsFiltered = objects
-        // Runs after both lists are set because insertAd checks itemCount.
+        // Runs after both lists are set because insertAd reads them.
         insertAd(context)
     }
 }
