@@ -133,7 +133,7 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
         val ctx = viewHolder.itemView.context
         try {
             if (viewHolder is ListViewHolder) {
-                val placesList1 = ctx.resources.getStringArray(R.array.listname)
+                val mapQueries = ctx.resources.getStringArray(R.array.listname)
                 val r = itemsFiltered[pos] as ListItem
                 viewHolder.title.text = r.place
                 val colorList = ctx.resources.getStringArray(R.array.colorList)
@@ -145,7 +145,7 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
                 // drawable state.
                 val drawable: Drawable = viewHolder.itemView.background.mutate()
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
-                viewHolder.itemView.setOnClickListener { view -> openMap(placesList1, r, ctx, view) }
+                viewHolder.itemView.setOnClickListener { view -> openMap(mapQueries, r, ctx, view) }
             } else {
                 val adHolder = viewHolder as AdViewHolder
                 val adView = itemsFiltered[adHolder.adapterPosition] as AdView
@@ -171,8 +171,8 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
     }
 
     companion object {
-        private fun openMap(placesList1: Array<String>, item: ListItem, context: Context, view: View) {
-            val gmmIntentUri = Uri.parse("geo:0,0?q=" + placesList1[item.index])
+        private fun openMap(mapQueries: Array<String>, item: ListItem, context: Context, view: View) {
+            val gmmIntentUri = Uri.parse("geo:0,0?q=" + mapQueries[item.index])
             if (context.isOnline()) {
                 try {
                     val mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
