@@ -183,12 +183,12 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
                 } catch (ex: ActivityNotFoundException) {
                     if (context.isOnline()) {
                         try {
-                            val unrestrictedIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                            unrestrictedIntent.setClassName(
+                            val mapsActivityIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
+                            mapsActivityIntent.setClassName(
                                 "com.google.android.apps.maps",
                                 "com.google.android.maps.MapsActivity"
                             )
-                            context.startActivity(unrestrictedIntent)
+                            context.startActivity(mapsActivityIntent)
                         } catch (innerEx: ActivityNotFoundException) {
                             Toast.makeText(
                                 context,
