@@ -134,8 +134,8 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
         try {
             if (viewHolder is ListViewHolder) {
                 val mapQueries = ctx.resources.getStringArray(R.array.listname)
-                val r = itemsFiltered[pos] as ListItem
-                viewHolder.title.text = r.place
+                val item = itemsFiltered[pos] as ListItem
+                viewHolder.title.text = item.place
                 val colorList = ctx.resources.getStringArray(R.array.colorList)
                 // Colours cycle by position: with 5 colours, row 7 gets colour 2. A row's colour
                 // therefore changes after filtering or ad insertion.
@@ -145,7 +145,7 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
                 // drawable state.
                 val drawable: Drawable = viewHolder.itemView.background.mutate()
                 drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
-                viewHolder.itemView.setOnClickListener { view -> openMap(mapQueries, r, ctx, view) }
+                viewHolder.itemView.setOnClickListener { view -> openMap(mapQueries, item, ctx, view) }
             } else {
                 val adHolder = viewHolder as AdViewHolder
                 val adView = itemsFiltered[adHolder.adapterPosition] as AdView
