@@ -153,8 +153,8 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
                 // An AdView can have only one parent, so it is detached from the row that showed
                 // it before.
                 adHolderLayout.removeAllViews()
-                if (adView.getParent() != null) {
-                    (adView.getParent() as ViewGroup).removeAllViews()
+                if (adView.parent != null) {
+                    (adView.parent as ViewGroup).removeAllViews()
                 }
                 adHolderLayout.addView(adView)
             }

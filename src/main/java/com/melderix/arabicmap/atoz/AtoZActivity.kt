@@ -21,14 +21,14 @@ class AtoZActivity : AppCompatActivity() {
         setSupportActionBar(mToolbar)
         supportActionBar!!.setHomeButtonEnabled(true)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.setTitle("جميع الأنواع (أ-ي)")
+        supportActionBar!!.title = "جميع الأنواع (أ-ي)"
 
         // Row text comes from listname1, while openMap queries listname by the same index, so both
         // arrays must stay in the same order.
         val placesList = resources.getStringArray(R.array.listname1)
 
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
-        recyclerView.setLayoutManager(LinearLayoutManager(this))
+        recyclerView.layoutManager = LinearLayoutManager(this)
 
         val objectList = ArrayList<Any?>()
         var index = 0
@@ -42,12 +42,12 @@ class AtoZActivity : AppCompatActivity() {
     }
 
     public override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        getMenuInflater().inflate(R.menu.az_search, menu)
+        menuInflater.inflate(R.menu.az_search, menu)
 
         val searchItem = menu!!.findItem(R.id.action_search)
 
-        val searchView = searchItem.getActionView() as SearchView
-        searchView.setImeOptions(EditorInfo.IME_ACTION_DONE)
+        val searchView = searchItem.actionView as SearchView
+        searchView.imeOptions = EditorInfo.IME_ACTION_DONE
         searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
                 // Filters on every keystroke and on submit. Returning false leaves SearchView's
