@@ -33,7 +33,7 @@ class AZListAdapter(context: Context, objects: ArrayList<Any?>) :
     private var objects: ArrayList<Any?>
     /**
      * Until a non-empty filter runs, both fields hold the same list, so ads inserted into
-     * itemsFiltered also land in objects.
+     * objects also show at once.
      */
     private var itemsFiltered: ArrayList<Any?>
 
